@@ -119,9 +119,9 @@ public class CISTapDB extends CISTapDBProtocol implements ICIScustomSDK {
         if(extraParam != null && extraParam.get("payment") != null)
             payType = (String)extraParam.get("payment");
         CISApplication.LogD(TAG,"LogTransection");
-        // The amount is scaled by 100 and truncated to a long, so 2.5 becomes 250; transactionId
+        // The amount is scaled by 100 and rounded to a long, so 2.5 becomes 250; transactionId
         // is not passed to TapDB.
-        TapDB.onCharge(account,productId,Double.valueOf(amt*100).longValue(),currency,payType);
+        TapDB.onCharge(account,productId,Math.round(amt*100),currency,payType);
     }
 
     @Override

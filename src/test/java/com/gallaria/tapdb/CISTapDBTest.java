@@ -67,8 +67,8 @@ public class CISTapDBTest {
     public void logTransectionChargesInCents() {
         send("LogTransection", "item", "gems", "transId", "acc1", "sku", "t1", "price", 2.5,
                 "currencyCode", "USD", "data", map("payment", "card"));
-        send("LogTransection", "item", "gems", "transId", "acc1", "price", 2.5, "currencyCode", "USD");
-        assertEquals(Arrays.asList("onCharge(acc1, gems, 250, USD, card)", "onCharge(acc1, gems, 250, USD, )"),
+        send("LogTransection", "item", "gems", "transId", "acc1", "price", 1.13, "currencyCode", "USD");
+        assertEquals(Arrays.asList("onCharge(acc1, gems, 250, USD, card)", "onCharge(acc1, gems, 113, USD, )"),
                 tapDBCalls());
     }
 
