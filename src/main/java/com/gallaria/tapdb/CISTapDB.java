@@ -169,7 +169,7 @@ public class CISTapDB extends CISTapDBProtocol implements ICIScustomSDK {
             // ends the method after name was already applied, so server is skipped.
             int level = (Integer)params.get("level");
             CISApplication.LogD(TAG, "setLevel: " + level);
-            TapDB.setLevel((int)level);
+            TapDB.setLevel(level);
         }
         if(params.get("server") != null && params.get("server") instanceof String) {
             String server = (String)params.get("server");
