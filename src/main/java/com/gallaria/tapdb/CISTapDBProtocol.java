@@ -33,7 +33,7 @@ abstract class CISTapDBProtocol implements CISApiDispatcher.CISApiProtocol {
     // Normal Functions
     abstract void Receive_SDKInit(HashMap params);
 
-    abstract void Receive_LogEvent(String category, HashMap params);
+    abstract void Receive_LogEvent(String eventId, HashMap params);
 
     abstract void Receive_LogTransection(String productId, String account, String transactionId, double amt, String currency, HashMap extraParam);
 
